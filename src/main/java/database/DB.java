@@ -1,0 +1,135 @@
+package database;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+public class DB {
+	static String DBDriver = "";
+	private static Connection conn = null;
+	private static Statement stmt = null;
+	static ResultSet rs = null;
+	private static String DBUrl = "";
+	private static String user = "";
+	private static String passwd = "";
+
+	public void init() {
+		init(DBUrl, user, passwd);
+	}
+
+	public static void init(String dburl, String userName, String password) {
+		// 先加载驱动
+		try {
+			DBUrl = dburl;
+			user = userName;
+			passwd = password;
+			Class.forName(DBDriver);
+		} catch (ClassNotFoundException e) {
+			System.err.println("" + e.getMessage());
+		}
+		// 创建数据库的连接
+		try {
+			conn = DriverManager.getConnection(DBUrl, user, passwd);
+			stmt = conn.createStatement();
+		} catch (SQLException ex) {
+			System.err.println("" + ex.getMessage());
+		}
+	}
+
+	public String getDataPath(String appRoot) {
+		DBUrl = new String(DBUrl + appRoot);
+		return DBUrl;
+
+	}
+
+	public ResultSet executeQuery(String sql) {
+		rs = null;
+		try {
+			rs = stmt.executeQuery(sql);
+		} catch (SQLException ex) {
+			System.err.println("" + ex.getMessage());
+		}
+		return rs;
+	}
+
+	public static ResultSet selectQuery(String sql) {
+		rs = null;
+		try {
+			Statement stmt = conn.createStatement();
+			rs = stmt.executeQuery(sql);
+		} catch (SQLException ex) {
+			ex.printStackTrace();
+			System.err.println("" + ex.getMessage());
+		}
+		return rs;
+	}
+
+	public static int executeUpdate(String sql) {
+		rs = null;
+		int id = -1;
+		try {
+			conn = DriverManager.getConnection(DBUrl, user, passwd);
+			Statement stmt = conn.createStatement();
+
+			stmt.executeUpdate(sql, java.sql.Statement.RETURN_GENERATED_KEYS);
+			// 调用Statement对象的getGeneratedKeys()方法获取Resultset对象
+			// 再从Resultset对象中获取新生成的主键值
+			rs = stmt.getGeneratedKeys();
+			while (rs.next()) {
+				id = rs.getInt(1);
+			}
+		} catch (SQLException ex) {
+			System.err.println("" + ex.getMessage());
+		}
+		return id;
+	}
+
+	public static int executeUpdate(String sql, Object... params) {
+		rs = null;
+		int id = -1;
+		try {
+			conn = DriverManager.getConnection(DBUrl, user, passwd);
+			PreparedStatement pstmt = conn.prepareStatement(sql, java.sql.Statement.RETURN_GENERATED_KEYS);
+			// 参数绑定，不把请求内容直接拼进SQL
+			for (int i = 0; i < params.length; i++) {
+				pstmt.setObject(i + 1, params[i]);
+			}
+			pstmt.executeUpdate();
+			rs = pstmt.getGeneratedKeys();
+			while (rs.next()) {
+				id = rs.getInt(1);
+			}
+		} catch (SQLException ex) {
+			System.err.println("" + ex.getMessage());
+		}
+		return id;
+	}
+
+	public void closeStmt() {
+		try {
+			stmt.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void closeConn() {
+		try {
+			conn.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void close(ResultSet rs) {
+		try {
+			rs.getStatement().close();
+		} catch (Exception ex) {
+
+		}
+	}
+
+}

@@ -1,0 +1,99 @@
+package resource;
+
+import baseclass.PointForCC;
+
+import com.google.gson.Gson;
+
+import database.DB;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Vector;
+
+import org.restlet.resource.Get;
+import org.restlet.resource.ResourceException;
+import org.restlet.resource.ServerResource;
+
+public class GetDeviceForCC extends ServerResource {
+	Vector<PointForCC> dv = null;
+	DB db = null;
+	double xmin;
+	double ymin;
+	double xmax;
+	double ymax;
+	double hmin;
+	double hmax;
+
+	@Override
+	protected void doInit() throws ResourceException {
+		db = new DB();
+		db.init();
+		dv = new Vector<PointForCC>();
+		String xmins = (String) this.getRequest().getAttributes().get("xmin");
+		if (xmins != null) {
+
+			xmin = Double.parseDouble(xmins);
+		}
+		String ymins = (String) this.getRequest().getAttributes().get("ymin");
+		if (ymins != null) {
+
+			ymin = Double.parseDouble(ymins);
+		}
+		String xmaxs = (String) this.getRequest().getAttributes().get("xmax");
+		if (xmaxs != null) {
+
+			xmax = Double.parseDouble(xmaxs);
+		}
+		String ymaxs = (String) this.getRequest().getAttributes().get("");
+		if (ymaxs != null) {
+
+			ymax = Double.parseDouble(ymaxs);
+		}
+
+		String hmaxs = (String) this.getRequest().getAttributes().get("hmax");
+		if (hmaxs != null) {
+
+			hmax = Double.parseDouble(hmaxs);
+		}
+		String hmins = (String) this.getRequest().getAttributes().get("hmin");
+		if (hmins != null) {
+
+			hmin = Double.parseDouble(hmins);
+
+		}
+
+	}
+
+	@Get
+	public String represent() throws SQLException {
+		String sql = "select * from device " 
+		+ "where lon>=" + xmin + "&& " + "lat>=" + ymin + "&& " 
+		+ "lat<=" + ymax + "&& " + "lon<=" + xmax + "&& " 
+		+ "height<=" + hmax + "&& " + "height>=" + hmin + ";";
+		
+		System.out.println(sql);
+		ResultSet rs = DB.selectQuery(sql);
+		try {
+			while (rs.next()) {
+
+				PointForCC ut1 = new PointForCC();
+
+				ut1.angle = rs.getDouble("angle");
+				ut1.height = rs.getDouble("height");
+				ut1.id = rs.getString("");
+				ut1.point = "POINT(" + rs.getString("lon") + " " + rs.getString("lat")+ ")";
+				ut1.keyID = rs.getString("keyID");
+				ut1.name = rs.getString("name");
+				ut1.refID1 = rs.getInt("relateAreaID1");
+				ut1.refID2 = rs.getInt("relateAreaID2");
+				dv.add(ut1);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		} finally {
+			rs.getStatement().close();
+		}
+		Gson gs = new Gson();
+		return gs.toJson(dv);
+	}
+}
