@@ -8,7 +8,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 public class DB {
-	static String DBDriver = "";
+	static String DBDriver = "com.mysql.cj.jdbc.Driver";
 	private static Connection conn = null;
 	private static Statement stmt = null;
 	static ResultSet rs = null;

@@ -1,0 +1,35 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class StartTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		Service.start();
+	}
+
+	@Test
+	public void startedServiceStoresANewDevice() throws Exception {
+		HttpResponse<String> r = Service.post("/init/setdevice", "keyID", "k-start", "name", "gate", "angle", "30",
+				"lat", "40.5", "lon", "116.5", "height", "12", "areaID1", "1", "areaID2", "2");
+		assertEquals(200, r.statusCode());
+		int id = Integer.parseInt(r.body());
+		assertTrue(id > 0);
+		assertEquals("gate", Service.query("select name from device where id=?", id));
+	}
+
+	@Test
+	public void servesAFileFromTheWebRoot() throws Exception {
+		Files.writeString(Service.root.resolve("hello.html"), "<p>hello</p>");
+		HttpResponse<String> r = Service.get("/hello.html");
+		assertEquals(200, r.statusCode());
+		assertEquals("<p>hello</p>", r.body());
+	}
+}
