@@ -25,7 +25,7 @@ public class DeleteDevice extends ServerResource {
 		Form form = new Form(entity);
 		System.out.println(form);
 
-		String id = new String(URLDecoder.decode(form.getFirstValue(""), "utf8"));
+		String id = new String(URLDecoder.decode(form.getFirstValue("id"), "utf8"));
 		String sql = "delete from device where id=?;";
 		System.out.println(sql);
 		DB.executeUpdate(sql, id);

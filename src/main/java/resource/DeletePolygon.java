@@ -24,7 +24,7 @@ public class DeletePolygon extends ServerResource {
 		// HTTP urlencode 请求实体解析
 		Form form = new Form(entity);
 		
-		String id = new String(URLDecoder.decode(form.getFirstValue(""), "utf8"));
+		String id = new String(URLDecoder.decode(form.getFirstValue("id"), "utf8"));
 		String sql = "delete from area1  where id=?;";
 		System.out.println(sql);
 		DB.executeUpdate(sql, id);

@@ -44,7 +44,7 @@ public class GetDeviceForCC extends ServerResource {
 
 			xmax = Double.parseDouble(xmaxs);
 		}
-		String ymaxs = (String) this.getRequest().getAttributes().get("");
+		String ymaxs = (String) this.getRequest().getAttributes().get("ymax");
 		if (ymaxs != null) {
 
 			ymax = Double.parseDouble(ymaxs);
@@ -80,7 +80,7 @@ public class GetDeviceForCC extends ServerResource {
 
 				ut1.angle = rs.getDouble("angle");
 				ut1.height = rs.getDouble("height");
-				ut1.id = rs.getString("");
+				ut1.id = rs.getString("id");
 				ut1.point = "POINT(" + rs.getString("lon") + " " + rs.getString("lat")+ ")";
 				ut1.keyID = rs.getString("keyID");
 				ut1.name = rs.getString("name");

@@ -48,7 +48,7 @@ public class SetDevice extends ServerResource {
 
 			xmax = Double.parseDouble(xmaxs);
 		}
-		String ymaxs = (String) this.getRequest().getAttributes().get("");
+		String ymaxs = (String) this.getRequest().getAttributes().get("ymax");
 		if (ymaxs != null) {
 
 			ymax = Double.parseDouble(ymaxs);
@@ -86,7 +86,7 @@ public class SetDevice extends ServerResource {
 
 				ut1.angle = rs.getDouble("angle");
 				ut1.height = rs.getDouble("height");
-				ut1.id = rs.getString("");
+				ut1.id = rs.getString("id");
 				ut1.lat = rs.getDouble("lat");
 				ut1.lon = rs.getDouble("lon");
 				ut1.name = rs.getString("name");

@@ -54,7 +54,7 @@ public class SetPolygon extends ServerResource {
 
 			xmax = Double.parseDouble(xmaxs);
 		}
-		String ymaxs = (String) this.getRequest().getAttributes().get("");
+		String ymaxs = (String) this.getRequest().getAttributes().get("ymax");
 		if (ymaxs != null) {
 
 			ymax = Double.parseDouble(ymaxs);
@@ -79,19 +79,19 @@ public class SetPolygon extends ServerResource {
 		Gson gs = new Gson();
 		String s = "" ;
 		String sql = "select * from area1 " + "where xmin>=" + xmin + "&& " + "ymin>=" + ymin
-				+ "" + ymax + "&& " + "xmax<=" + xmax + "&& " + "height<=" + hmax + "&& " + "height>=" + hmin
+				+ "&& " + "ymax<=" + ymax + "&& " + "xmax<=" + xmax + "&& " + "height<=" + hmax + "&& " + "height>=" + hmin
 				+ ";";
 		ResultSet rs = DB.selectQuery(sql);
 		try {
 			while (rs.next()) {
 
 				Polygon p = new Polygon();
-				p.id = rs.getString("");
+				p.id = rs.getString("id");
 				p.name = rs.getString("name");
 				p.keyID = rs.getString("keyID");
 				p.parentID = rs.getInt("parentID");
 				p.xmax = rs.getDouble("xmax");
-				p.ymax = rs.getDouble("");
+				p.ymax = rs.getDouble("ymax");
 				p.xmin = rs.getDouble("xmin");
 				p.ymin = rs.getDouble("ymin");
 				p.height = rs.getDouble("height");
@@ -105,7 +105,7 @@ public class SetPolygon extends ServerResource {
 					PM.height = rs1.getDouble("height");
 					PM.refID = rs1.getInt("refID");
 					PM.ownerID = rs1.getInt("ownerID");
-					PM.id = rs1.getInt("");
+					PM.id = rs1.getInt("id");
 					p.pv.add(PM);
 				}
 				pv.add(p);
@@ -135,7 +135,7 @@ public class SetPolygon extends ServerResource {
 		double xmin = Double.parseDouble(new String(URLDecoder.decode(form.getFirstValue("xmin"), "utf8")));
 		double ymin = Double.parseDouble(new String(URLDecoder.decode(form.getFirstValue("ymin"), "utf8")));
 		double xmax = Double.parseDouble(new String(URLDecoder.decode(form.getFirstValue("xmax"), "utf8")));
-		double ymax = Double.parseDouble(new String(URLDecoder.decode(form.getFirstValue(""), "utf8")));
+		double ymax = Double.parseDouble(new String(URLDecoder.decode(form.getFirstValue("ymax"), "utf8")));
 		
 		int id;
 		String sql = "insert into area1(keyID,name,parentID,xmin,ymin,xmax,ymax,height) values("
