@@ -32,10 +32,17 @@ public class DB {
 		}
 		// 创建数据库的连接
 		try {
-			conn = DriverManager.getConnection(DBUrl, user, passwd);
-			stmt = conn.createStatement();
+			connect();
 		} catch (SQLException ex) {
 			System.err.println("" + ex.getMessage());
+		}
+	}
+
+	// 已有的连接仍然可用时继续使用，否则重新连接
+	private static void connect() throws SQLException {
+		if (conn == null || !conn.isValid(0)) {
+			conn = DriverManager.getConnection(DBUrl, user, passwd);
+			stmt = conn.createStatement();
 		}
 	}
 
@@ -59,6 +66,8 @@ public class DB {
 		rs = null;
 		try {
 			Statement stmt = conn.createStatement();
+			// 结果集关闭时一并关闭语句
+			stmt.closeOnCompletion();
 			rs = stmt.executeQuery(sql);
 		} catch (SQLException ex) {
 			ex.printStackTrace();
@@ -71,7 +80,7 @@ public class DB {
 		rs = null;
 		int id = -1;
 		try {
-			conn = DriverManager.getConnection(DBUrl, user, passwd);
+			connect();
 			Statement stmt = conn.createStatement();
 
 			stmt.executeUpdate(sql, java.sql.Statement.RETURN_GENERATED_KEYS);
@@ -81,6 +90,7 @@ public class DB {
 			while (rs.next()) {
 				id = rs.getInt(1);
 			}
+			stmt.close();
 		} catch (SQLException ex) {
 			System.err.println("" + ex.getMessage());
 		}
@@ -91,7 +101,7 @@ public class DB {
 		rs = null;
 		int id = -1;
 		try {
-			conn = DriverManager.getConnection(DBUrl, user, passwd);
+			connect();
 			PreparedStatement pstmt = conn.prepareStatement(sql, java.sql.Statement.RETURN_GENERATED_KEYS);
 			// 参数绑定，不把请求内容直接拼进SQL
 			for (int i = 0; i < params.length; i++) {
@@ -102,6 +112,7 @@ public class DB {
 			while (rs.next()) {
 				id = rs.getInt(1);
 			}
+			pstmt.close();
 		} catch (SQLException ex) {
 			System.err.println("" + ex.getMessage());
 		}

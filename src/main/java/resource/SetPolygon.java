@@ -108,6 +108,7 @@ public class SetPolygon extends ServerResource {
 					PM.id = rs1.getInt("id");
 					p.pv.add(PM);
 				}
+				rs1.close();
 				pv.add(p);
 			}
 		} catch (SQLException e) {

@@ -102,6 +102,7 @@ public class SetPolygonForCC extends ServerResource {
 					polygon1 = polygon1 + "," + rs1.getString("lon") + " "
 							+ rs1.getString("lat");
 				}
+				rs1.close();
 				//为了闭合多边形
 				polygon1 = polygon1 +" ,"+mark+"))";
 				

@@ -26,6 +26,16 @@ public class StartTest {
 	}
 
 	@Test
+	public void stillWritesAfterMoreRequestsThanTheDatabaseTakesConnections() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			assertEquals(200, Service.get("/init/getdevice/116/117/39/41/0/100").statusCode());
+		}
+		HttpResponse<String> r = Service.post("/init/setdevice", "keyID", "k-many", "name", "gate", "angle", "30",
+				"lat", "40.5", "lon", "116.5", "height", "12", "areaID1", "1", "areaID2", "2");
+		assertTrue(Integer.parseInt(r.body()) > 0);
+	}
+
+	@Test
 	public void servesAFileFromTheWebRoot() throws Exception {
 		Files.writeString(Service.root.resolve("hello.html"), "<p>hello</p>");
 		HttpResponse<String> r = Service.get("/hello.html");
