@@ -10,6 +10,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class StartTest {
+	private static final String[] DEVICE = { "keyID", "k-start", "name", "gate", "angle", "30", "lat", "40.5", "lon",
+			"116.5", "height", "12", "areaID1", "1", "areaID2", "2" };
+
 	@BeforeClass
 	public static void start() throws Exception {
 		Service.start();
@@ -17,8 +20,7 @@ public class StartTest {
 
 	@Test
 	public void startedServiceStoresANewDevice() throws Exception {
-		HttpResponse<String> r = Service.post("/init/setdevice", "keyID", "k-start", "name", "gate", "angle", "30",
-				"lat", "40.5", "lon", "116.5", "height", "12", "areaID1", "1", "areaID2", "2");
+		HttpResponse<String> r = Service.post("/init/setdevice", DEVICE);
 		assertEquals(200, r.statusCode());
 		int id = Integer.parseInt(r.body());
 		assertTrue(id > 0);
@@ -30,8 +32,7 @@ public class StartTest {
 		for (int i = 0; i < 30; i++) {
 			assertEquals(200, Service.get("/init/getdevice/116/117/39/41/0/100").statusCode());
 		}
-		HttpResponse<String> r = Service.post("/init/setdevice", "keyID", "k-many", "name", "gate", "angle", "30",
-				"lat", "40.5", "lon", "116.5", "height", "12", "areaID1", "1", "areaID2", "2");
+		HttpResponse<String> r = Service.post("/init/setdevice", DEVICE);
 		assertTrue(Integer.parseInt(r.body()) > 0);
 	}
 
