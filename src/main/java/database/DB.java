@@ -39,7 +39,7 @@ public class DB {
 	}
 
 	// 已有的连接仍然可用时继续使用，否则重新连接
-	private static void connect() throws SQLException {
+	private static synchronized void connect() throws SQLException {
 		if (conn == null || !conn.isValid(0)) {
 			conn = DriverManager.getConnection(DBUrl, user, passwd);
 			stmt = conn.createStatement();
@@ -53,7 +53,7 @@ public class DB {
 	}
 
 	public ResultSet executeQuery(String sql) {
-		rs = null;
+		ResultSet rs = null;
 		try {
 			rs = stmt.executeQuery(sql);
 		} catch (SQLException ex) {
@@ -63,7 +63,7 @@ public class DB {
 	}
 
 	public static ResultSet selectQuery(String sql) {
-		rs = null;
+		ResultSet rs = null;
 		try {
 			Statement stmt = conn.createStatement();
 			// 结果集关闭时一并关闭语句
@@ -77,7 +77,7 @@ public class DB {
 	}
 
 	public static int executeUpdate(String sql) {
-		rs = null;
+		ResultSet rs = null;
 		int id = -1;
 		try {
 			connect();
@@ -98,7 +98,7 @@ public class DB {
 	}
 
 	public static int executeUpdate(String sql, Object... params) {
-		rs = null;
+		ResultSet rs = null;
 		int id = -1;
 		try {
 			connect();

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +79,20 @@ public class DeviceTest {
 		assertEquals("north gate", p.name);
 		assertEquals(45.5, p.angle, 0);
 		assertTrue(Arrays.stream(found).noneMatch(x -> x.id.equals("" + outside)));
+	}
+
+	@Test
+	public void devicesCreatedAtTheSameTimeEachGetTheirOwnId() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<Integer>> ids = new ArrayList<>();
+		for (int i = 0; i < 200; i++) {
+			String name = "same time " + i;
+			ids.add(pool.submit(() -> create(name, 108.25, 36.25, 5)));
+		}
+		for (int i = 0; i < ids.size(); i++) {
+			assertEquals("same time " + i, Service.query("select name from device where id=?", ids.get(i).get()));
+		}
+		pool.shutdown();
 	}
 
 	@Test
