@@ -90,6 +90,7 @@ public class GetDeviceForCC extends ServerResource {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			rs.getStatement().close();
 		}

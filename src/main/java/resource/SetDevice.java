@@ -98,6 +98,7 @@ public class SetDevice extends ServerResource {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			rs.getStatement().close();
 		}

@@ -113,6 +113,7 @@ public class SetPolygon extends ServerResource {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		rs.close();
 		db.closeStmt();

@@ -111,6 +111,7 @@ public class SetPolygonForCC extends ServerResource {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		rs.close();
 		db.closeStmt();
