@@ -11,7 +11,6 @@ public class DB {
 	static String DBDriver = "com.mysql.cj.jdbc.Driver";
 	private static Connection conn = null;
 	private static Statement stmt = null;
-	static ResultSet rs = null;
 	private static String DBUrl = "";
 	private static String user = "";
 	private static String passwd = "";
