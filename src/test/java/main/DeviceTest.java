@@ -89,10 +89,10 @@ public class DeviceTest {
 			String name = "same time " + i;
 			ids.add(pool.submit(() -> create(name, 108.25, 36.25, 5)));
 		}
+		pool.shutdown();
 		for (int i = 0; i < ids.size(); i++) {
 			assertEquals("same time " + i, Service.query("select name from device where id=?", ids.get(i).get()));
 		}
-		pool.shutdown();
 	}
 
 	@Test
