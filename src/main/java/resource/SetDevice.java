@@ -107,7 +107,7 @@ public class SetDevice extends ServerResource {
 	}
 
 	@Post
-	public String getResultPut(String entity) throws UnsupportedEncodingException {
+	public String getResultPost(String entity) throws UnsupportedEncodingException {
 		// HTTP urlencode 请求实体解析
 		Form form = new Form(entity);
 		System.out.println(form);

@@ -26,7 +26,7 @@ public class UpdateDevice extends ServerResource {
 	}
 
 	@Post
-	public String getResultPut(String entity)
+	public String getResultPost(String entity)
 			throws UnsupportedEncodingException {
 
 		Form form = new Form(entity);
