@@ -76,17 +76,17 @@ public class GetDeviceForCC extends ServerResource {
 		try {
 			while (rs.next()) {
 
-				PointForCC ut1 = new PointForCC();
+				PointForCC d = new PointForCC();
 
-				ut1.angle = rs.getDouble("angle");
-				ut1.height = rs.getDouble("height");
-				ut1.id = rs.getString("id");
-				ut1.point = "POINT(" + rs.getString("lon") + " " + rs.getString("lat")+ ")";
-				ut1.keyID = rs.getString("keyID");
-				ut1.name = rs.getString("name");
-				ut1.refID1 = rs.getInt("relateAreaID1");
-				ut1.refID2 = rs.getInt("relateAreaID2");
-				dv.add(ut1);
+				d.angle = rs.getDouble("angle");
+				d.height = rs.getDouble("height");
+				d.id = rs.getString("id");
+				d.point = "POINT(" + rs.getString("lon") + " " + rs.getString("lat")+ ")";
+				d.keyID = rs.getString("keyID");
+				d.name = rs.getString("name");
+				d.refID1 = rs.getInt("relateAreaID1");
+				d.refID2 = rs.getInt("relateAreaID2");
+				dv.add(d);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -82,19 +82,19 @@ public class SetDevice extends ServerResource {
 			while (rs.next()) {
 				
 
-				Device ut1 = new Device();
+				Device d = new Device();
 
-				ut1.angle = rs.getDouble("angle");
-				ut1.height = rs.getDouble("height");
-				ut1.id = rs.getString("id");
-				ut1.lat = rs.getDouble("lat");
-				ut1.lon = rs.getDouble("lon");
-				ut1.name = rs.getString("name");
-				ut1.refID1 = rs.getInt("relateAreaID1");
-				ut1.refID2 = rs.getInt("relateAreaID2");
-				ut1.keyID = rs.getString("keyID");
+				d.angle = rs.getDouble("angle");
+				d.height = rs.getDouble("height");
+				d.id = rs.getString("id");
+				d.lat = rs.getDouble("lat");
+				d.lon = rs.getDouble("lon");
+				d.name = rs.getString("name");
+				d.refID1 = rs.getInt("relateAreaID1");
+				d.refID2 = rs.getInt("relateAreaID2");
+				d.keyID = rs.getString("keyID");
 
-				dv.add(ut1);
+				dv.add(d);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

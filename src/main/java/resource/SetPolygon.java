@@ -99,14 +99,14 @@ public class SetPolygon extends ServerResource {
 				String sql1 = "select * from point where ownerID=" + p.id +  " order by refID;";
 				ResultSet rs1 = DB.selectQuery(sql1);
 				while (rs1.next()) {
-					Point PM = new Point();
-					PM.lat = rs1.getDouble("lat");
-					PM.lon = rs1.getDouble("lon");
-					PM.height = rs1.getDouble("height");
-					PM.refID = rs1.getInt("refID");
-					PM.ownerID = rs1.getInt("ownerID");
-					PM.id = rs1.getInt("id");
-					p.pv.add(PM);
+					Point point = new Point();
+					point.lat = rs1.getDouble("lat");
+					point.lon = rs1.getDouble("lon");
+					point.height = rs1.getDouble("height");
+					point.refID = rs1.getInt("refID");
+					point.ownerID = rs1.getInt("ownerID");
+					point.id = rs1.getInt("id");
+					p.pv.add(point);
 				}
 				rs1.close();
 				pv.add(p);

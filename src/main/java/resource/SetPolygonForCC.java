@@ -84,13 +84,13 @@ public class SetPolygonForCC extends ServerResource {
 				//记录第一个点，用于闭合多边形
 				String mark = "-1";
 				while (rs1.next()) {
-					Point PM = new Point();
-					PM.lat = rs1.getDouble("lat");
-					PM.lon = rs1.getDouble("lon");
-					PM.height = rs1.getDouble("height");
-					PM.refID = rs1.getInt("refID");
-					PM.ownerID = rs1.getInt("ownerID");
-					PM.id = rs1.getInt("id");
+					Point point = new Point();
+					point.lat = rs1.getDouble("lat");
+					point.lon = rs1.getDouble("lon");
+					point.height = rs1.getDouble("height");
+					point.refID = rs1.getInt("refID");
+					point.ownerID = rs1.getInt("ownerID");
+					point.id = rs1.getInt("id");
 					if (mark=="-1") {
 						polygon1=polygon1 + rs1.getString("lon") + " "
 						+ rs1.getString("lat");
